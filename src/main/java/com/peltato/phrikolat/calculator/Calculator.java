@@ -340,6 +340,13 @@ public class Calculator extends Activity {
             }
         });
 
+        // The view clicks itself to recalculate after a switch or an edit once results show.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                doCalc(v);
+            }
+        });
     }
 
 

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Checkable;
 
 import com.peltato.phrikolat.Constants;
 import com.peltato.phrikolat.R;
@@ -19,6 +20,16 @@ import java.util.Locale;
  * Top-level calculator list; each group button opens one of four group lists.
  */
 public class CalculatorList extends Activity {
+
+	/**
+	 * Stores the unit that a tap on the unit switch chooses; the checked switch means metric.
+	 */
+	static final View.OnClickListener unitSwitchListener = new View.OnClickListener() {
+		@Override
+		public void onClick(final View v) {
+			MyPrefs.setImperialUnits(v.getContext(), !((Checkable) v).isChecked());
+		}
+	};
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -158,6 +169,7 @@ public class CalculatorList extends Activity {
         if(!MyPrefs.isImperialUnits(mainSwitch.getContext())) {
             unitSwitch.performClick();
         }
+        unitSwitch.setOnClickListener(unitSwitchListener);
 
         // The TypedArray is recycled only on success; the length assertion skips this.
         calcSwitchNames.recycle();

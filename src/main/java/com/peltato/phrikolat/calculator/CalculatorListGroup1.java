@@ -206,6 +206,7 @@ public class CalculatorListGroup1 extends Activity {
         if(!MyPrefs.isImperialUnits(mainSwitch.getContext())) {
             unitSwitch.performClick();
         }
+        unitSwitch.setOnClickListener(CalculatorList.unitSwitchListener);
 
         // Skipped if the length check throws before this.
         calcSwitchNames.recycle();

@@ -244,6 +244,7 @@ public class CalculatorListGroup2 extends Activity {
         if(!MyPrefs.isImperialUnits(mainSwitch.getContext())) {
             unitSwitch.performClick();
         }
+        unitSwitch.setOnClickListener(CalculatorList.unitSwitchListener);
 
         // Not reached if the assertion above throws.
         calcSwitchNames.recycle();

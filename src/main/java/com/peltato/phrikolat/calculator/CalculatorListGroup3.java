@@ -151,6 +151,7 @@ public class CalculatorListGroup3 extends Activity {
         if(!MyPrefs.isImperialUnits(mainSwitch.getContext())) {
             unitSwitch.performClick();
         }
+        unitSwitch.setOnClickListener(CalculatorList.unitSwitchListener);
 
         // Not released if the length check throws.
         calcSwitchNames.recycle();

@@ -151,6 +151,7 @@ public class CalculatorListGroup4 extends Activity {
         if(!MyPrefs.isImperialUnits(mainSwitch.getContext())) {
             unitSwitch.performClick();
         }
+        unitSwitch.setOnClickListener(CalculatorList.unitSwitchListener);
 
         // Skipped if the assertion throws first.
         calcSwitchNames.recycle();

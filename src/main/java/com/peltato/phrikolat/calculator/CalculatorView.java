@@ -1319,10 +1319,11 @@ public class CalculatorView extends RelativeLayout{
 
 
         scrollToBottom();
-        if(index == 6){
+        // Only a shown result is kept, so clearing the form before a switch does not lose it.
+        if(zHasResults && index == 6){
             vResult06 = results[0];
         }
-        else if(index == 12){
+        else if(zHasResults && index == 12){
             vResult12 = results[0];
         }
     }
