@@ -512,7 +512,8 @@ public class Calculator extends Activity {
                 vInputs[0] = vInputsSaveLeft[0];
             }
 
-            view.setVInputs(vInputs);
+            // A copy, since the recalculation that each restored field may start refills vInputs.
+            view.setVInputs(vInputs.clone());
 
             {
                 View calcButton = view.findViewById(R.id.calcButton);
