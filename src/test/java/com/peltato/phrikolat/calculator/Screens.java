@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Opens a calculator from its group list as a user does, types into it and reads its results.
  */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
-    static Class<? extends Activity> groupOf(int index) {
+    public static Class<? extends Activity> groupOf(int index) {
         if (index == 1 || (index >= 10 && index <= 17)) {
             return CalculatorListGroup1.class;
         }
@@ -35,19 +35,19 @@ final class Screens {
         return CalculatorListGroup2.class;
     }
 
-    static Calculator open(int index) {
+    public static Calculator open(int index) {
         Activity list = Robolectric.buildActivity(groupOf(index)).setup().get();
         int itemId = list.getResources().getIdentifier(String.format("item%02d", index), "id", list.getPackageName());
         list.findViewById(itemId).performClick();
         return Robolectric.buildActivity(Calculator.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
-    static CalculatorView view(Calculator c) {
+    public static CalculatorView view(Calculator c) {
         return c.findViewById(R.id.topView);
     }
 
     /** Types each non-null value into the input field at its position. */
-    static void type(Calculator c, String... values) {
+    public static void type(Calculator c, String... values) {
         TextView[] fields = view(c).getInputFields();
         for (int i = 0; i < values.length; i++) {
             if (values[i] != null) {
@@ -56,11 +56,11 @@ final class Screens {
         }
     }
 
-    static View calcButton(Calculator c) {
+    public static View calcButton(Calculator c) {
         return c.findViewById(view(c).getIndex() == 1 ? R.id.calcButton2 : R.id.calcButton);
     }
 
-    static List<String> results(Calculator c) {
+    public static List<String> results(Calculator c) {
         ViewGroup table = c.findViewById(R.id.results);
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < table.getChildCount() && texts.size() < view(c).getResultCount(); i++) {
@@ -71,7 +71,7 @@ final class Screens {
         return texts;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
