@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.peltato.phrikolat.R;
 import com.peltato.phrikolat.calculator.Calculator;
@@ -31,22 +30,18 @@ public class InfoViewTest {
             c.findViewById(R.id.infoButton).performClick();
             InfoView info = Robolectric.buildActivity(InfoView.class, shadowOf(c).getNextStartedActivity()).setup().get();
             String nn = String.format("%02d", index);
-            assertEquals(string(info, "calc" + nn + "_title"), text(info.getWindow().getDecorView(), R.id.title));
-            assertEquals(string(info, "info" + nn + "_title"), text(info.getWindow().getDecorView(), R.id.infoTitle));
-            assertEquals(string(info, "info" + nn + "_message"), text(info.getWindow().getDecorView(), R.id.infoLegend));
+            assertEquals(string(info, "calc" + nn + "_title"), Screens.text(info, R.id.title));
+            assertEquals(string(info, "info" + nn + "_title"), Screens.text(info, R.id.infoTitle));
+            assertEquals(string(info, "info" + nn + "_message"), Screens.text(info, R.id.infoLegend));
             String subtitle = string(info, "info" + nn + "_subtitle");
-            View subtitleView = info.findViewById(R.id.infoSubTitle);
-            assertEquals("info " + nn, subtitle.isEmpty() ? View.GONE : View.VISIBLE, subtitleView.getVisibility());
-            assertEquals(subtitle, ((TextView) subtitleView).getText().toString());
+            assertEquals("info " + nn, subtitle.isEmpty() ? View.GONE : View.VISIBLE,
+                    info.findViewById(R.id.infoSubTitle).getVisibility());
+            assertEquals(subtitle, Screens.text(info, R.id.infoSubTitle));
         }
         assertEquals(View.GONE, Screens.open(2).findViewById(R.id.infoButton).getVisibility());
     }
 
     private static String string(InfoView info, String name) {
         return info.getString(info.getResources().getIdentifier(name, "string", info.getPackageName()));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
