@@ -340,11 +340,13 @@ public class Calculator extends Activity {
             }
         });
 
-        // The view clicks itself to recalculate after a switch or an edit once results show.
+        // The view clicks itself to recalculate after a switch or an edit once results show,
+        // only when its form may be calculated.
+        final View formButton = calcButton;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doCalc(v);
+                if (formButton.isEnabled()) doCalc(v);
             }
         });
     }

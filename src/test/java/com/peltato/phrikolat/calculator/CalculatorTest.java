@@ -292,6 +292,8 @@ public class CalculatorTest {
         calcButton(c).performClick();
         c.findViewById(R.id.switchRight).performClick();
         assertEquals("5,89", view(c).getInputFields()[0].getText().toString());
+        String none = c.getString(R.string.calc_default_result);
+        assertEquals(Arrays.asList(none, none, none), results(c));
 
         c = open(28);
         type(c, "2", null, "3", "1,5");
@@ -306,8 +308,11 @@ public class CalculatorTest {
 
         c = open(16);
         assertEquals(c.getString(R.string.calc16L_legend), text(c, R.id.legend));
+        type(c, "5", "3");
+        calcButton(c).performClick();
         c.findViewById(R.id.switchRight).performClick();
         assertEquals(c.getString(R.string.calc16R_legend), text(c, R.id.legend));
+        assertEquals(Arrays.asList(none), results(c));
         c = open(19);
         assertEquals(c.getString(R.string.calc19L_legend), text(c, R.id.legend));
         c.findViewById(R.id.switchRight).performClick();
