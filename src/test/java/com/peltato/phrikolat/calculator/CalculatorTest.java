@@ -299,12 +299,19 @@ public class CalculatorTest {
         type(c, "2", null, "3", "1,5");
         c.findViewById(R.id.switchRight).performClick();
         assertEquals(View.INVISIBLE, ((View) view(c).getInputFields()[0].getParent()).getVisibility());
+        assertRows28Right(c, "l/m");
         type(c, null, null, "1", "10");
         calcButton(c).performClick();
         assertEquals(Arrays.asList("10,00", "5,00"), results(c));
         c.findViewById(R.id.switchLeft).performClick();
         assertEquals("3.0", view(c).getInputFields()[2].getText().toString());
         assertEquals(Arrays.asList("4,50", "2,25"), results(c));
+
+        MyPrefs.setImperialUnits(RuntimeEnvironment.getApplication(), true);
+        c = open(28);
+        c.findViewById(R.id.switchRight).performClick();
+        assertRows28Right(c, "gal/ft");
+        MyPrefs.setImperialUnits(RuntimeEnvironment.getApplication(), false);
 
         c = open(16);
         assertEquals(c.getString(R.string.calc16L_legend), text(c, R.id.legend));
@@ -317,5 +324,19 @@ public class CalculatorTest {
         assertEquals(c.getString(R.string.calc19L_legend), text(c, R.id.legend));
         c.findViewById(R.id.switchRight).performClick();
         assertEquals(c.getString(R.string.calc19R_legend), text(c, R.id.legend));
+    }
+
+    /** Each tube kind on 28's right side: a heading, its quantity and its volume per length. */
+    private static void assertRows28Right(Calculator c, String volumeUnit) {
+        TextView[] fields = view(c).getInputFields();
+        for (int n = 1; n <= 5; n++) {
+            String[][] rows = {{"Tube kind " + n, ""}, {"Quantity", ""}, {"Volume per metre", volumeUnit}};
+            for (int k = 0; k < 3; k++) {
+                View row = (View) fields[3 * n - 2 + k].getParent();
+                assertEquals(Arrays.asList(rows[k]), Arrays.asList(
+                        ((TextView) row.findViewById(R.id.label)).getText().toString(),
+                        ((TextView) row.findViewById(R.id.unit)).getText().toString()));
+            }
+        }
     }
 }
