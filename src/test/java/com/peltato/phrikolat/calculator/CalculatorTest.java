@@ -141,7 +141,7 @@ public class CalculatorTest {
     @Test
     public void imperialResultsFollowTheFormulas() {
         MyPrefs.setImperialUnits(RuntimeEnvironment.getApplication(), true);
-        assertEquals("inch", unitOfRow(open(2), 0));
+        assertEquals("inch", rowText(open(2), 0, R.id.unit));
         for (Case k : IMPERIAL) {
             check(k);
         }
@@ -160,9 +160,10 @@ public class CalculatorTest {
         check(r(19, in("100", "10"), "28,3", "2,88", "", "6,63"));
     }
 
-    private static String unitOfRow(Calculator c, int field) {
+    /** The text of the label or unit beside the input field at this position. */
+    private static String rowText(Calculator c, int field, int textId) {
         View row = (View) view(c).getInputFields()[field].getParent();
-        return ((TextView) row.findViewById(R.id.unit)).getText().toString();
+        return ((TextView) row.findViewById(textId)).getText().toString();
     }
 
     @Test
@@ -328,14 +329,12 @@ public class CalculatorTest {
 
     /** Each tube kind on 28's right side: a heading, its quantity and its volume per length. */
     private static void assertRows28Right(Calculator c, String volumeUnit) {
-        TextView[] fields = view(c).getInputFields();
         for (int n = 1; n <= 5; n++) {
             String[][] rows = {{"Tube kind " + n, ""}, {"Quantity", ""}, {"Volume per metre", volumeUnit}};
             for (int k = 0; k < 3; k++) {
-                View row = (View) fields[3 * n - 2 + k].getParent();
+                int field = 3 * n - 2 + k;
                 assertEquals(Arrays.asList(rows[k]), Arrays.asList(
-                        ((TextView) row.findViewById(R.id.label)).getText().toString(),
-                        ((TextView) row.findViewById(R.id.unit)).getText().toString()));
+                        rowText(c, field, R.id.label), rowText(c, field, R.id.unit)));
             }
         }
     }
