@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.Gravity;
+import android.widget.Button;
 
 import com.peltato.phrikolat.calculator.CalculatorList;
 import com.peltato.phrikolat.contact.Contact;
@@ -34,6 +36,8 @@ public class StartTest {
     @Test
     public void buttonsOpenTheirScreens() {
         Start start = Robolectric.buildActivity(Start.class).setup().get();
+        // The buttons keep the platform's button style, which centres their words.
+        assertEquals(Gravity.CENTER, ((Button) start.findViewById(R.id.documents)).getGravity());
         start.findViewById(R.id.documents).performClick();
         assertEquals(DocumentList.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         start.findViewById(R.id.calculators).performClick();

@@ -230,9 +230,10 @@ public class Calculator extends Activity {
                             v.setText("0");
                         }
 
-                        // A comma decimal separator is turned into a dot first, because
-                        // Double.parseDouble accepts only a dot.
-                        double val = Double.parseDouble(v.getText().toString().replace(",","."));
+                        // The text is tidied as below first (one separator, no lone one), and
+                        // text that is still no number, such as a fraction shown by an earlier
+                        // Done, reads as NaN and is left as it is.
+                        double val = Util.parseDouble(cleanDigitText(v.getText().toString()));
                         int valInt = (int)val;
                         // The fractional part keeps the sign of the value. For example, 2.25 gives
                         // valInt 2 and res 0.25, so the text becomes "2 1/4", and -2.5 gives "-2

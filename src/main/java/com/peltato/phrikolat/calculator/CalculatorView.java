@@ -912,11 +912,11 @@ public class CalculatorView extends RelativeLayout{
                         System.out.println("ind "+ind+" wInput len "+wInputs.length);
                         if (actionId == EditorInfo.IME_NULL) {
 
-                            // In calculator 28 the fields after 3, 6, 9, 12 and 15 are skipped, so
-                            // Enter moves two fields on; beyond field 15 Enter falls through to
-                            // the calculate button.
+                            // In calculator 28 the fields after 3, 6, 9 and 12 are skipped, so
+                            // Enter moves two fields on; from its last field, 15, Enter falls
+                            // through to the calculate button, as from any calculator's last field.
                             if(index == 28){
-                                if(ind <= 15){
+                                if(ind < 15){
                                     if(ind == 3 || ind == 6 || ind == 9 || ind == 12 || ind == 15){
                                         wInputs[ind + 2].requestFocus();
                                     }
@@ -925,7 +925,7 @@ public class CalculatorView extends RelativeLayout{
                                     return true;
                                 }
                             }
-                            else if(ind <= (wInputs.length/3)) {
+                            else if(ind < inputCount - 1) {
                                 wInputs[ind + 1].requestFocus();
                                 return true;
                             }

@@ -14,10 +14,9 @@ import java.util.Locale;
 
 public class ResultsLayout extends ViewGroup {
     /**
-     * Static, so every ResultsLayout shares these row spans, and reset() on any instance clears
-     * them for all.
+     * Each instance keeps its own row spans, which reset() clears.
      */
-    private static final int[] rowSpans = new int[16];
+    private final int[] rowSpans = new int[16];
     private final int[] colWidths = new int[3];
     private final int[] colHeights = new int[2];
     private final int hruleHeight;
@@ -26,7 +25,7 @@ public class ResultsLayout extends ViewGroup {
     private int widthMeasureSpec;
     private int heightMeasureSpec;
     /**
-     * While false, onMeasure reuses the cached size and ignores new measure specs until reset() is
+     * While false, onMeasure reuses the cached size for the same measure specs until reset() is
      * called.
      */
     private boolean dirty = true;
@@ -75,6 +74,10 @@ public class ResultsLayout extends ViewGroup {
 
     @Override
     protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec) {
+        // New measure specs measure again, from cleared spans and sizes.
+        if (widthMeasureSpec != this.widthMeasureSpec || heightMeasureSpec != this.heightMeasureSpec) {
+            reset();
+        }
         if (dirty) {
             doMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -234,7 +237,7 @@ public class ResultsLayout extends ViewGroup {
                         if (numRows > 14) {
 
                             child.setVisibility(View.VISIBLE);
-                        } else if (numRows <14){
+                        } else if (numRows <= 14){
 
                             child.setVisibility(View.VISIBLE);
                         }
@@ -243,7 +246,7 @@ public class ResultsLayout extends ViewGroup {
 
                             setChildPosition(child, -1, -1, 0, x, width, rulerBottom);
                         } else if (numRows
-                                <14) {
+                                <= 14) {
                             setChildPosition(child, -1, -1, 0, x, width, rulerBottom);
                         }
 
@@ -272,7 +275,7 @@ public class ResultsLayout extends ViewGroup {
                         setChildPosition(child, row, 2, left, y, right, bottom);
                         // Columns are placed from the right: column 2 sits against the right
                         // padding, and column 1 sits to its left.
-                        if (numRows > 14 && (row % 3 != 0 || row == numRows - 1) || numRows < 14) {
+                        if (numRows > 14 && (row % 3 != 0 || row == numRows - 1) || numRows <= 14) {
                             right = left;
                             left = left - colWidths[1];
                             child = getChildAt(colIndex - 1);
@@ -306,18 +309,19 @@ public class ResultsLayout extends ViewGroup {
     }
 
     /**
-     * row and col are not used in placement; the margins are removed from the given bounds.
+     * row and col are not used in placement; the margins are removed from the given bounds, and a
+     * text view is re-measured to the size it is laid out at.
      */
     private static void setChildPosition (View child, int row, int col,
                                           int l, int t, int r, int b) {
         boolean setText = child instanceof TextView;
         MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
         child.layout(l + lp.leftMargin, t + lp.topMargin,
-                r - lp.leftMargin - lp.rightMargin, b - lp.topMargin - lp.bottomMargin);
+                r - lp.rightMargin, b - lp.bottomMargin);
         if (setText) {
             // Re-measure text views to the exact laid-out size
-            child.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
+            child.measure(MeasureSpec.makeMeasureSpec(child.getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(child.getHeight(), MeasureSpec.EXACTLY));
         }
     }
 }

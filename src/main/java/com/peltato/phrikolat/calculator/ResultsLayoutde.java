@@ -19,9 +19,9 @@ public class ResultsLayoutde extends ViewGroup {
     private final int[] colWidths = new int[3];
     private final int[] colHeights = new int[2];
     /**
-     * Static, so every instance shares these spans; reset() on one instance clears them for all.
+     * Each instance keeps its own spans, which reset() clears.
      */
-    private static final int[] rowSpans = new int[16];
+    private final int[] rowSpans = new int[16];
 
     private int measuredWidth, measuredHeight;
     private int widthMeasureSpec, heightMeasureSpec;
@@ -70,8 +70,11 @@ public class ResultsLayoutde extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Measured sizes are cached until reset() sets dirty again, so new specs alone do not
-        // remeasure.
+        // Measured sizes are cached until reset() sets dirty again; new specs measure again, from
+        // cleared spans and sizes.
+        if (widthMeasureSpec != this.widthMeasureSpec || heightMeasureSpec != this.heightMeasureSpec) {
+            reset();
+        }
         if (dirty) { // skip redundant measure pass
             doMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -238,7 +241,7 @@ public class ResultsLayoutde extends ViewGroup {
                         ruler.setBackgroundResource(R.drawable.table_rule);
 
                         if(viewsVisible > 14) ruler.setVisibility(VISIBLE);
-                        else if(viewsVisible < 14) ruler.setVisibility(VISIBLE);
+                        else if(viewsVisible <= 14) ruler.setVisibility(VISIBLE);
                         System.out.println("rule ind " + rCount);
 
                         if((index == 19) && (rCount == 2)) {
@@ -248,7 +251,7 @@ public class ResultsLayoutde extends ViewGroup {
                             setChildPosition(ruler, -1, -1,
                                0, y, w, yc);
                         }
-                        else if(viewsVisible < 14) {
+                        else if(viewsVisible <= 14) {
                             setChildPosition(ruler, -1, -1, 
                                 0, y, w, yc);
                         }
@@ -270,15 +273,15 @@ public class ResultsLayoutde extends ViewGroup {
                 int x = superWidth - colWidths[2];
 
                 // Each stacked second and third column cell gets an equal share of the row height;
-                // viewCount of zero throws ArithmeticException, caught below.
-                int childHeight = h / viewCount;
+                // a row without a span of its own gets the whole height.
+                int childHeight = h / Math.max(viewCount, 1);
                 int ypad = yb + childHeight;
                 setChildPosition(child, j, 2, x, yb, superWidth, ypad);
 
                 // Column 1 is placed for all rows when 14 or fewer spans, otherwise only on rows
                 // not divisible by 3 or on the last row.
                 if(!(((viewsVisible <= 14) || ((j % 3 == 0)
-                    && (j != (viewsVisible - 1)))) && (viewsVisible >= 14))) {
+                    && (j != (viewsVisible - 1)))) && (viewsVisible > 14))) {
                     child = getChildAt(i + 1);
                     x -= colWidths[1];
                     setChildPosition(child, j, 1, x, yb, x + colWidths[1], ypad);
@@ -287,7 +290,7 @@ public class ResultsLayoutde extends ViewGroup {
                 if((index == 19) && (j == 2)) {
                     child = getChildAt(i + 1);
                     x += colWidths[1];
-                    setChildPosition(child, j, 1, x, yb, x - colWidths[1], ypad);
+                    setChildPosition(child, j, 1, x - colWidths[1], yb, x, ypad);
                 }
                     child = getChildAt(i);
 
@@ -317,13 +320,13 @@ public class ResultsLayoutde extends ViewGroup {
         MarginLayoutParams lp = (MarginLayoutParams) c.getLayoutParams();
         // Margins are added to the top-left and subtracted from the bottom-right.
         c.layout(l + lp.leftMargin, t + lp.topMargin, 
-            r - lp.leftMargin - lp.rightMargin, b - lp.topMargin - lp.bottomMargin);
+            r - lp.rightMargin, b - lp.bottomMargin);
         // re-measure text views to their laid-out size
         if(setText) {
-            // Text views are remeasured to the full slot size, margins included, so their measured
-            // size matches the given bounds.
-            c.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
+            // Text views are remeasured to the laid-out size, margins left out, so their measured
+            // size matches their bounds.
+            c.measure(MeasureSpec.makeMeasureSpec(c.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(c.getHeight(), MeasureSpec.EXACTLY));
         }
     }
 

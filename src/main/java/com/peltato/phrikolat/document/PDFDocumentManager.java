@@ -88,15 +88,24 @@ public class PDFDocumentManager implements DocumentManager {
       Log.i(LOG_TAG, "Extracting " + srcFile + " to " + dstFile);
       // Assets live under "documents/" and srcFile already carries ".pdf".
       InputStream in = context.getAssets().open("documents/" + srcFile);
-      OutputStream out = new FileOutputStream(dstFile);
-      // Both streams are closed in finally; if copying fails a partial file remains and is reused
-      // by later opens until cleanData deletes it.
+      OutputStream out = null;
+      boolean copied = false;
+      // Both streams are closed in finally; a copy that fails is deleted, so a later open copies
+      // again instead of reusing a partial file.
       try {
+         out = new FileOutputStream(dstFile);
          Util.copyFile(in, out);
+         out.flush();
+         copied = true;
       } finally {
          in.close();
-         out.flush();
-         out.close();
+         if (out != null) {
+            out.close();
+         }
+         if (!copied) {
+            //noinspection ResultOfMethodCallIgnored
+            dstFile.delete();
+         }
       }
    }
 

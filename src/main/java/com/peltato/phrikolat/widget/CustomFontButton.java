@@ -14,7 +14,7 @@ public class CustomFontButton extends Button {
     }
 
     public CustomFontButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     /**

@@ -26,6 +26,9 @@ public class CustomFontEditText extends EditText {
         super(context, attrs);
 
         this.context = context;
+
+        Util.setCustomFont(this, context, attrs, android.R.attr.editTextStyle,
+                R.styleable.CustomFontEditText, 0);
     }
 
     public CustomFontEditText(Context context, AttributeSet attrs, int defStyle) {

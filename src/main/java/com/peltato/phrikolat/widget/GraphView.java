@@ -55,18 +55,6 @@ public class GraphView extends View {
         if (title != null)
             this.title = title;
 
-        // The label count plus two grid cells, halved. For example, 4 horizontal labels give tick
-        // = 3, so the first data column sits at width / 3.
-        tick = (float) (horlabels.length + 2) / (float) 2;
-        tickY = (float) (verlabels.length + 2) / (float) 2;
-
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
-
-        // Converts the offset from grid cells to pixels. One cell is width / (labels + 2).
-        this.offsetX = offsetX * this.getWidth() / (float) (horlabels.length + 2);
-        this.offsetY = offsetY;
-
         if (horlabels == null)
             this.horlabels = new String[0];
         else
@@ -76,6 +64,18 @@ public class GraphView extends View {
             this.verlabels = new String[0];
         else
             this.verlabels = verlabels;
+
+        // The label count plus two grid cells, halved. For example, 4 horizontal labels give tick
+        // = 3, so the first data column sits at width / 3.
+        tick = (float) (this.horlabels.length + 2) / (float) 2;
+        tickY = (float) (this.verlabels.length + 2) / (float) 2;
+
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+
+        // Kept in grid cells; onDraw converts it to pixels once the width is known.
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
 
         this.type = type;
         paint = new Paint();
@@ -87,7 +87,8 @@ public class GraphView extends View {
         float graphheight = this.getHeight() - border;
         float graphwidth = this.getWidth();
 
-        float startX = this.offsetX;
+        // Converts the offset from grid cells to pixels. One cell is width / (labels + 2).
+        float startX = this.offsetX * graphwidth / (float) (horlabels.length + 2);
 
         float max = getMax();
         float min = getMin();
@@ -247,10 +248,9 @@ public class GraphView extends View {
                         endYpixelCurrent += ((graphheight / tickY)) + ((0 - endY + graphheight) * scaleY);
 
                         canvas.drawLine(x, startYpixelCurrent, x + startXPixel, endYpixelCurrent, paint);
-
-                        // the line start only moves once a segment has been drawn
-                        x += startXPixel;
                     }
+                    // The line start moves by every step, the first point's too, as the dots do.
+                    x += startXPixel;
                     // Carries this point's height as the start of the next segment.
                     y = endY;
                 }
@@ -273,8 +273,8 @@ public class GraphView extends View {
 
                     float endY = graphheight * ((valueY[i] - min) / diff);
 
-                    // Unlike the line pass, x advances before drawing, so the first dot also moves
-                    // by its own step.
+                    // As in the line pass, x advances by each step, so the first dot also moves by
+                    // its own step.
                     x += startXPixel;
 
                     paint.setColor(getResources().getColor(R.color.medium_red));
@@ -301,7 +301,7 @@ public class GraphView extends View {
 
                     // Fix points are placed absolutely from the series origin, not stepped from
                     // the previous point.
-                    float endXPixel = this.offsetX + graphwidth / tick + (fixX[i] * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
+                    float endXPixel = startX + graphwidth / tick + (fixX[i] * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
                     float offsetYpx = -this.offsetY * graphheight / (this.getMax() - this.getMin());
                     offsetYpx *= scaleY;
 
@@ -318,6 +318,9 @@ public class GraphView extends View {
      */
     private float getMax() {
         if (valueY == null)
+            return 0;
+
+        if (fixY == null)
             return 0;
 
         // Starts below any real value, so the first element always replaces it.

@@ -119,7 +119,7 @@ public class CalculatorTest {
             c(27, in("300", null, "1", "2", null, "2", "1"), "0,24", "73,4", "2,45"),
     };
 
-    private static void check(Case k) {
+    private static Calculator check(Case k) {
         Calculator c = open(k.index);
         if (k.right) {
             c.findViewById(R.id.switchRight).performClick();
@@ -129,6 +129,7 @@ public class CalculatorTest {
         assertTrue(name + " button", calcButton(c).isEnabled());
         calcButton(c).performClick();
         assertEquals(name, Arrays.asList(k.results), results(c));
+        return c;
     }
 
     @Test
@@ -156,7 +157,10 @@ public class CalculatorTest {
                 check(k);
             }
         }
-        check(c(19, in("100", "10"), "22,6", "2,31", "", "6,34"));
+        Calculator c = check(c(19, in("100", "10"), "22,6", "2,31", "", "6,34"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The load row's hidden value cell is laid out with a width of its own, not a negative one.
+        assertTrue(((ViewGroup) c.findViewById(R.id.results)).getChildAt(7).getWidth() >= 0);
         check(r(19, in("100", "10"), "28,3", "2,88", "", "6,63"));
     }
 
@@ -274,9 +278,23 @@ public class CalculatorTest {
         fields[0].setText("4,5");
         fields[0].onEditorAction(0);
         assertEquals("4 1/2", fields[0].getText().toString());
+        fields[0].onEditorAction(0);
+        assertEquals("4 1/2", fields[0].getText().toString());
         type(c, null, "30");
         calcButton(c).performClick();
         assertEquals("0,83", results(c).get(0));
+    }
+
+    @Test
+    public void twoOpenCalculatorsKeepTheirOwnResultRows() {
+        Calculator first = open(10);
+        View secondLabel = ((ViewGroup) first.findViewById(R.id.results)).getChildAt(3);
+        int top = secondLabel.getTop();
+        open(1);
+        type(first, "500", "100", "20");
+        calcButton(first).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(top, secondLabel.getTop());
     }
 
     @Test

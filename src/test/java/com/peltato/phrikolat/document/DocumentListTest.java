@@ -2,6 +2,7 @@ package com.peltato.phrikolat.document;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetManager;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -21,13 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowArscAssetInputStream;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -109,6 +115,24 @@ public class DocumentListTest {
         out.close();
         list.findViewById(R.id.item06).performClick();
         assertEquals(1, copy.length());
+    }
+
+    /** Storage that fills up: the first read of an asset fails. */
+    @Implements(AssetManager.AssetInputStream.class)
+    public static class ShadowFullStorage extends ShadowArscAssetInputStream {
+        @Implementation
+        protected int read(byte[] buffer) throws IOException {
+            throw new IOException("No space left on device");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFullStorage.class)
+    public void aFailedCopyWarnsAndLeavesNoPartialFile() {
+        list.findViewById(R.id.item06).performClick();
+        assertEquals(list.getString(R.string.dialog_copy_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(new File(list.getExternalFilesDir(null), "Hole capacity.pdf").exists());
     }
 
     @Test
