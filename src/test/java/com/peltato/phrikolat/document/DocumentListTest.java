@@ -117,7 +117,7 @@ public class DocumentListTest {
         assertEquals(1, copy.length());
     }
 
-    /** Storage that fills up: the first read of an asset fails. */
+    /** Storage that fills up: every read of an asset fails. */
     @Implements(AssetManager.AssetInputStream.class)
     public static class ShadowFullStorage extends ShadowArscAssetInputStream {
         @Implementation
