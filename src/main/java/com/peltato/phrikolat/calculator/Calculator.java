@@ -1,5 +1,5 @@
 /*
- * Hosts one of up to 28 engineering calculators, chosen by the "calcIndexKey" intent extra, on a
+ * Hosts one of up to 28 engineering calculators, chosen by the CALC_INDEX_KEY intent extra, on a
  * CalculatorView form with a custom on-screen number keyboard. Touching a field shows the
  * keyboard. Pressing the editor action on a field tidies its text, moves focus down, and from the
  * last field runs the calculation. doCalc resets the shared vInputs and vResults arrays to NaN,
@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peltato.phrikolat.Constants;
 import com.peltato.phrikolat.R;
 import com.peltato.phrikolat.info.InfoView;
 import com.peltato.phrikolat.util.BaseKeyboardListener;
@@ -105,9 +106,9 @@ public class Calculator extends Activity {
 
         // All three extras default to -1 when absent. An index of -1 later reaches the
         // AssertionError default in doCalc.
-        index = intent.getIntExtra("calcIndexKey", -1);
-        titleId = intent.getIntExtra("viewTitleKey", -1);
-        subtitleId = intent.getIntExtra("viewSubtitleKey", -1);
+        index = intent.getIntExtra(Constants.CALC_INDEX_KEY, -1);
+        titleId = intent.getIntExtra(Constants.VIEW_TITLE_KEY, -1);
+        subtitleId = intent.getIntExtra(Constants.VIEW_SUBTITLE_KEY, -1);
 
         // Every calculator except index 1 is locked to portrait; index 1 is the only one that can
         // rotate into landscape, which onConfigurationChanged handles.
@@ -1521,9 +1522,9 @@ public class Calculator extends Activity {
      */
     private void launchInfoView(int id, int titleId, int subtitleId) {
         final Intent intent = new Intent(this, InfoView.class);
-        intent.putExtra("calcIndexKey", id);
-        intent.putExtra("viewTitleKey", titleId);
-        intent.putExtra("viewSubtitleKey", subtitleId);
+        intent.putExtra(Constants.CALC_INDEX_KEY, id);
+        intent.putExtra(Constants.VIEW_TITLE_KEY, titleId);
+        intent.putExtra(Constants.VIEW_SUBTITLE_KEY, subtitleId);
         this.startActivity(intent);
     }
 

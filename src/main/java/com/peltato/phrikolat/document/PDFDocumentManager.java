@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
+import com.peltato.phrikolat.Constants;
 import com.peltato.phrikolat.R;
 import com.peltato.phrikolat.util.Util;
 
@@ -113,7 +114,7 @@ public class PDFDocumentManager implements DocumentManager {
    public void cleanData(Context context) {
       String pkgName = context.getPackageName();
       SharedPreferences prefs = context.getSharedPreferences(pkgName, Context.MODE_PRIVATE);
-      String lastVersion = prefs.getString("appVersionKey", null);
+      String lastVersion = prefs.getString(Constants.APP_VERSION_KEY, null);
       Log.i(LOG_TAG, "last version = " + lastVersion);
       String newVersion = null;
       try {
@@ -136,7 +137,7 @@ public class PDFDocumentManager implements DocumentManager {
             }
          }
          SharedPreferences.Editor editor = prefs.edit();
-         editor.putString("appVersionKey", newVersion);
+         editor.putString(Constants.APP_VERSION_KEY, newVersion);
          // The version is saved only after deletion, so a run that returns early for a missing
          // directory retries next time.
          editor.apply();

@@ -15,13 +15,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.peltato.phrikolat.Constants;
 import com.peltato.phrikolat.R;
 import com.peltato.phrikolat.util.MyApplication;
 import com.peltato.phrikolat.util.Typefaces;
 import com.peltato.phrikolat.util.Util;
 
 /**
- * Shows the title, subtitle and message for one info entry chosen by the "calcIndexKey" intent
+ * Shows the title, subtitle and message for one info entry chosen by the CALC_INDEX_KEY intent
  * extra.
  */
 public class InfoView extends Activity {
@@ -39,9 +40,9 @@ public class InfoView extends Activity {
         Intent intent = getIntent();
         // A missing extra gives -1, which no lookup switch accepts, so the activity fails with
         // AssertionError.
-        index = intent.getIntExtra("calcIndexKey", -1);
-        titleId = intent.getIntExtra("viewTitleKey", -1);
-        subtitleId = intent.getIntExtra("viewSubtitleKey", -1);
+        index = intent.getIntExtra(Constants.CALC_INDEX_KEY, -1);
+        titleId = intent.getIntExtra(Constants.VIEW_TITLE_KEY, -1);
+        subtitleId = intent.getIntExtra(Constants.VIEW_SUBTITLE_KEY, -1);
 
         Util.setTitle(this, titleId);
 
