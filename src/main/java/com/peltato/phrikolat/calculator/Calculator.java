@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -261,9 +262,8 @@ public class Calculator extends Activity {
                     String tempString = cleanDigitText(v.getText().toString());
                     v.setText(tempString.replace(".",","));
 
-                    // 0 and 6 are EditorInfo.IME_NULL and IME_ACTION_DONE, so both a plain Enter
-                    // key and the Done action move on to the next field.
-                    if (actionId == 0 || actionId == 6) {
+                    // Both a plain Enter key and the Done action move on to the next field.
+                    if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
 
                         // Searching downward from the last input field reaches the keyboard view,
                         // and that case is what triggers the calculation instead of a focus move.

@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class CalculatorView extends RelativeLayout{
-    private static final double M_PI = 3.14159265358979323846;
+    private static final double M_PI = Math.PI;
 
     private static final NumberFormat INT_FORMAT = new DecimalFormat("00");
     private static final NumberFormat[] FLOAT_FORMATS = { Util.createFloatFormat(0), Util.createFloatFormat(1), Util.createFloatFormat(2) };

@@ -2,6 +2,7 @@ package com.peltato.phrikolat.contact;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,10 +41,10 @@ public class Contact extends Activity {
 
    private void loadUrl(int id, String url) {
       WebView view = (WebView) findViewById(id);
-      view.setBackgroundColor(0);
+      view.setBackgroundColor(Color.TRANSPARENT);
       //noinspection Annotator
       view.loadUrl("file:///android_asset/html/" + url);
-      view.setBackgroundColor(0);
+      view.setBackgroundColor(Color.TRANSPARENT);
    }
 
    /**
