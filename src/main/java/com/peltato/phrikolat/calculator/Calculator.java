@@ -138,7 +138,7 @@ public class Calculator extends Activity {
         mKeyboard = new Keyboard(this, R.xml.keyboard);
 
         // Lookup the KeyboardView
-        mKeyboardView = (KeyboardView) findViewById(R.id.keyboardview);
+        mKeyboardView = findViewById(R.id.keyboardview);
         // Attach the Keyboard to the View
         mKeyboardView.setKeyboard(mKeyboard);
         // Do not show the preview balloons
@@ -240,7 +240,7 @@ public class Calculator extends Activity {
                         // The fractional part keeps the sign of the value. For example, 2.25 gives
                         // valInt 2 and res 0.25, so the text becomes "2 1/4", and -2.5 gives "-2
                         // 1/2". Any other fraction leaves the text as typed.
-                        double res = val - (double) valInt;
+                        double res = val - valInt;
 
                         if (res == 0.25 || res == -0.25){
                             v.setText(String.valueOf(valInt) + " 1/4");
@@ -279,7 +279,7 @@ public class Calculator extends Activity {
                                 sv.scrollTo(0, 300);
                                 Log.d("Phrikolat", "here");
                             }
-                        } else if (next instanceof android.inputmethodservice.KeyboardView) {
+                        } else if (next instanceof KeyboardView) {
                             // Clearing focus before hiding both keyboards keeps a focused field
                             // from bringing a keyboard back.
                             v.clearFocus();
@@ -1603,14 +1603,14 @@ public class Calculator extends Activity {
                 // In landscape the title bar's parent collapses to zero height and its text is
                 // cleared, leaving the screen to the form; portrait restores WRAP_CONTENT and the
                 // title from titleId.
-                TextView title = (TextView) getWindow().getDecorView().findViewById(R.id.title);
+                TextView title = getWindow().getDecorView().findViewById(R.id.title);
 
                 ViewGroup.LayoutParams titleLayoutParams = ((View) title.getParent()).getLayoutParams();
                 titleLayoutParams.height = 0;
                 ((View) title.getParent()).setLayoutParams(titleLayoutParams);
                 title.setText("");
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-                TextView title = (TextView) getWindow().getDecorView().findViewById(R.id.title);
+                TextView title = getWindow().getDecorView().findViewById(R.id.title);
 
                 ViewGroup.LayoutParams titleLayoutParams = ((View) title.getParent()).getLayoutParams();
                 titleLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -107,16 +107,16 @@ public class CalculatorView extends RelativeLayout{
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        wScroll = (ScrollView) findViewById(R.id.scrollView);
-        wSwitches = (ViewGroup) findViewById(R.id.switches);
+        wScroll = findViewById(R.id.scrollView);
+        wSwitches = findViewById(R.id.switches);
         wSwitchStrut = findViewById(R.id.vstrut);
         wOptionalStrut = findViewById(R.id.vstrut_optional);
-        wSwitchLeft = (Button) findViewById(R.id.switchLeft);
-        wSwitchRight = (Button) findViewById(R.id.switchRight);
-        wInputsTable = (ViewGroup) findViewById(R.id.inputs);
-        wInputsTableOptional = (ViewGroup) findViewById(R.id.inputs1);
-        wResultsTable = (ViewGroup) findViewById(R.id.results);
-        wLegend = (TextView) findViewById(R.id.legend);
+        wSwitchLeft = findViewById(R.id.switchLeft);
+        wSwitchRight = findViewById(R.id.switchRight);
+        wInputsTable = findViewById(R.id.inputs);
+        wInputsTableOptional = findViewById(R.id.inputs1);
+        wResultsTable = findViewById(R.id.results);
+        wLegend = findViewById(R.id.legend);
 
         // This runs during inflation, when index is still 0, so getInputFields takes its index ==
         // 0 branch and includes the optional table.
@@ -145,14 +145,14 @@ public class CalculatorView extends RelativeLayout{
         resultsDigits = new int[wResults.length];
         nanResults = Util.take(wResults.length, Double.NaN);
         colSpans = new int[wResults.length];
-        wCalcButton = (Button) findViewById(R.id.calcButton);
-        wInfoButton = (Button) findViewById(R.id.infoButton);
+        wCalcButton = findViewById(R.id.calcButton);
+        wInfoButton = findViewById(R.id.infoButton);
         {
             Util.addLayoutListener(wInputsTable);
             Util.addLayoutListener(wInputsTableOptional);
             Util.addLayoutListener(wResultsTable);
             Util.addLayoutListener(wCalcButton);
-            Util.addLayoutListener((Button) findViewById(R.id.calcButton2));
+            Util.addLayoutListener(findViewById(R.id.calcButton2));
             Util.addLayoutListener(wInfoButton);
             Util.addLayoutListener(findViewById(R.id.keyboardview));
 
@@ -164,7 +164,7 @@ public class CalculatorView extends RelativeLayout{
     private void showOrHideInfoButton(int i) {
 
         if(i == 1){
-            wCalcButton = (Button) findViewById(R.id.calcButton2);
+            wCalcButton = findViewById(R.id.calcButton2);
 
             drawGraph(null,null,null,null,"Drilling Profile", GraphView.LINE);
         }
@@ -238,7 +238,7 @@ public class CalculatorView extends RelativeLayout{
                 // Horizontal rules and title rows, which have fewer than 3 children, carry no
                 // input, so they are not given a slot in the fields array.
                 if (!isHRule(v) && !isInputTitle(v)) {
-                    TextView e = (TextView) v.findViewById(R.id.input);
+                    TextView e = v.findViewById(R.id.input);
                     TextWatcher t = createTextChangedListener(ind);
                     e.addTextChangedListener(t);
 
@@ -318,10 +318,10 @@ public class CalculatorView extends RelativeLayout{
                             zInputsFilled[6] = false;
                             zInputsFilled[9] = false;
                             try {
-                                String inputS = String.valueOf(((EditText) wInputs[2]).getText());
-                                String inputM = String.valueOf(((EditText) wInputs[5]).getText());
-                                String inputL = String.valueOf(((EditText) wInputs[8]).getText());
-                                String in = String.valueOf(((EditText) wInputs[11]).getText());
+                                String inputS = String.valueOf(wInputs[2].getText());
+                                String inputM = String.valueOf(wInputs[5].getText());
+                                String inputL = String.valueOf(wInputs[8].getText());
+                                String in = String.valueOf(wInputs[11].getText());
                                 int sv = 0;
                                 int m = 0;
                                 int h = 0;
@@ -879,7 +879,7 @@ public class CalculatorView extends RelativeLayout{
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (!hasFocus) {
-                                TextView angle = (TextView) (v);
+                                TextView angle = (TextView) v;
                                 String dd = angle.getText().toString();
                                 String toho = cleanDigitText(dd);
                                 // Because the cleaned text has its dot turned into a comma before
@@ -1012,7 +1012,7 @@ public class CalculatorView extends RelativeLayout{
             else {
                 // In the positions listed below, the row keeps its label but hides its input, so
                 // it acts as a heading.
-                TextView input = (TextView) child.findViewById(R.id.input);
+                TextView input = child.findViewById(R.id.input);
                     if (index == 1 && (i == 22 || i == 28)) {
                         input.setVisibility(View.GONE);
                     }  else if (index == 23 && (i == 0 || i == 8 || i == 16)) {
@@ -1028,8 +1028,8 @@ public class CalculatorView extends RelativeLayout{
                 if (!isHRule(child)) {
                             if (i < maxchild) {
                                 if (!isInputTitle(child)) {
-                                    TextView label = (TextView) child.findViewById(R.id.label);
-                                    TextView unit = (TextView) child.findViewById(R.id.unit);
+                                    TextView label = child.findViewById(R.id.label);
+                                    TextView unit = child.findViewById(R.id.unit);
                                     // j moves forward only for rows that carry a label, so labels
                                     // and units stay matched to the visible input rows.
                                     label.setText(ll.getString(j));
@@ -1073,7 +1073,7 @@ public class CalculatorView extends RelativeLayout{
 
                             TextView label = (TextView) child;
                             String labeltxt = ll.getString(j++);
-                            ((TextView)label).setText(labeltxt);
+                            label.setText(labeltxt);
                             // An empty label hides its cell, so a result line can carry on under
                             // the label above it.
                             if(labeltxt.length() == 0) child.setVisibility(GONE);
@@ -1384,7 +1384,7 @@ public class CalculatorView extends RelativeLayout{
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        ViewGroup parentView = (ViewGroup) this.findViewById(R.id.graph);
+        ViewGroup parentView = this.findViewById(R.id.graph);
         View graph = parentView.findViewById(R.id.xygraph);
         View button = parentView.findViewById(R.id.calcButton2);
         ViewGroup footer = (ViewGroup) button.getParent();
@@ -1595,7 +1595,7 @@ public class CalculatorView extends RelativeLayout{
             }
         }
 
-        ViewGroup parentView = (ViewGroup) this.findViewById(R.id.graph);
+        ViewGroup parentView = this.findViewById(R.id.graph);
         GraphView graphView = new GraphView(getContext(), idepth, idiameter, ddepth,
                 ddiameter, diagramTitle, dxhname, yhname,  graphOrLine,  scaleX,  scaleY,  min0X, min0Y);
         graphView.setId(R.id.xygraph);
@@ -1614,7 +1614,7 @@ public class CalculatorView extends RelativeLayout{
 
         Util.addLayoutListener(graphView);
 
-        ((ViewGroup) this.findViewById(R.id.buttonBar)).setVisibility(GONE);
+        this.findViewById(R.id.buttonBar).setVisibility(GONE);
 
 
     }

@@ -40,7 +40,7 @@ public class Contact extends Activity {
    }
 
    private void loadUrl(int id, String url) {
-      WebView view = (WebView) findViewById(id);
+      WebView view = findViewById(id);
       view.setBackgroundColor(Color.TRANSPARENT);
       //noinspection Annotator
       view.loadUrl("file:///android_asset/html/" + url);

@@ -34,14 +34,14 @@ public class DocumentList extends Activity {
       // visible item mapped in getSourceFileBaseName.
       if (!Locale.getDefault().getLanguage().equals("de")) {
          // non-German languages: items 12 to 19 are hidden
-         item12 = (CustomFontTextView) findViewById(R.id.item12);
-         item13 = (CustomFontTextView) findViewById(R.id.item13);
-         item14 = (CustomFontTextView) findViewById(R.id.item14);
-         item15 = (CustomFontTextView) findViewById(R.id.item15);
-         item16 = (CustomFontTextView) findViewById(R.id.item16);
-         item17 = (CustomFontTextView) findViewById(R.id.item17);
-         item18 = (CustomFontTextView) findViewById(R.id.item18);
-         item19 = (CustomFontTextView) findViewById(R.id.item19);
+         item12 = findViewById(R.id.item12);
+         item13 = findViewById(R.id.item13);
+         item14 = findViewById(R.id.item14);
+         item15 = findViewById(R.id.item15);
+         item16 = findViewById(R.id.item16);
+         item17 = findViewById(R.id.item17);
+         item18 = findViewById(R.id.item18);
+         item19 = findViewById(R.id.item19);
          // A missing view in the layout logs a stack trace and stops hiding at that item instead
          // of ending the activity.
          try {

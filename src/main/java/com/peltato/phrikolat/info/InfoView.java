@@ -48,10 +48,10 @@ public class InfoView extends Activity {
 
         setContentView(R.layout.info_view);
 
-        TextView tv =  (TextView) findViewById(R.id.infoTitle);
+        TextView tv = findViewById(R.id.infoTitle);
         tv.setText(getInfoTitle(index));
 
-         tv =  (TextView) findViewById(R.id.infoSubTitle);
+         tv = findViewById(R.id.infoSubTitle);
         tv.setText(getInfoSubTitle(index));
         // A subtitle string that is empty hides its view, so entries without a subtitle leave no
         // blank line.
@@ -59,7 +59,7 @@ public class InfoView extends Activity {
             tv.setVisibility(View.GONE);
         }
 
-         message = (TextView) findViewById(R.id.infoLegend);
+         message = findViewById(R.id.infoLegend);
         message.setText(getInfoMessage(index));
     }
 

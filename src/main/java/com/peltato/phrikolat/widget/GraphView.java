@@ -67,8 +67,8 @@ public class GraphView extends View {
 
         // The label count plus two grid cells, halved. For example, 4 horizontal labels give tick
         // = 3, so the first data column sits at width / 3.
-        tick = (float) (this.horlabels.length + 2) / (float) 2;
-        tickY = (float) (this.verlabels.length + 2) / (float) 2;
+        tick = (float) (this.horlabels.length + 2) / 2;
+        tickY = (float) (this.verlabels.length + 2) / 2;
 
         this.scaleX = scaleX;
         this.scaleY = scaleY;
@@ -88,7 +88,7 @@ public class GraphView extends View {
         float graphwidth = this.getWidth();
 
         // Converts the offset from grid cells to pixels. One cell is width / (labels + 2).
-        float startX = this.offsetX * graphwidth / (float) (horlabels.length + 2);
+        float startX = this.offsetX * graphwidth / (horlabels.length + 2);
 
         float max = getMax();
         float min = getMin();
