@@ -30,11 +30,9 @@ public class Start extends Activity {
 		if(Locale.getDefault().getLanguage().equals("de")) {
 			try {
 				PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName() , 0);
-				int versionNumber = pinfo.versionCode;
-				String versionName = pinfo.versionName;
 				// The version is stored only when the package lookup succeeds; a failure is logged
 				// and the alert still shows.
-				MyPrefs.setVersion(this, versionNumber);
+				MyPrefs.setVersion(this, pinfo.versionCode);
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -163,9 +162,6 @@ public class Calculator extends Activity {
             @Override
             public void onClick(View view) {
                 minimizeKeyboard();
-                // Reads the activity's field rather than the shadowing local, so the info screen
-                // opens for the calculator that is showing.
-                final int index = Calculator.this.index;
                 // getTitleId and getSubtitleId only know indices 4, 5, 8, 9, 10, 11, 16, 17, 21,
                 // 26 and 28; for any other index this click reaches their AssertionError.
                 final int titleId = getTitleId(index);
@@ -191,8 +187,7 @@ public class Calculator extends Activity {
 
         final TextView[] inputFields = view.getInputFields();
         for (TextView inputField : inputFields) {
-            EditText editText = (EditText) inputField;
-            editText.setOnTouchListener(new View.OnTouchListener() {
+            inputField.setOnTouchListener(new View.OnTouchListener() {
 
                 // Returning true consumes the touch, so the EditText's own touch handling never
                 // runs. While the keyboard is hidden a touch only shows it; once the keyboard is
@@ -207,7 +202,7 @@ public class Calculator extends Activity {
                     return true;
                 }
             });
-            editText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
+            inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
@@ -284,8 +279,7 @@ public class Calculator extends Activity {
                             // from bringing a keyboard back.
                             v.clearFocus();
 
-                            View cb = null;
-                            cb = view.findViewById(R.id.calcButton);
+                            View cb = view.findViewById(R.id.calcButton);
 
                             // Calculator 1 uses a second calculate button id; this choice has to
                             // match the one made for the click listeners below, or performClick
@@ -919,18 +913,7 @@ public class Calculator extends Activity {
         double _L = v2;
         double _h = v2 / v5;
 
-        // The units flag is copied into a double, 1.0 for imperial and 0.0 for metric, only to
-        // pick the branch of the expression below.
-        double isBoolean;
-
-        if(imperialUnitsFlag){
-            isBoolean = 1.0;
-
-        }else{
-            isBoolean = 0.0;
-        }
-
-        double V_needed = isBoolean == 0
+        double V_needed = !imperialUnitsFlag
                 ? sq(v1 / 1000) * M_PI / 4 * _L + ((v3 / 1000 * v4) * (_h))
                 : (sq((v1 * 25.4) / 1000) * M_PI / 4 * _L * 0.3048 + ((v3 * 3.785412) / 1000 * v4) * (_h)) * 6.2898;
 
@@ -1368,8 +1351,7 @@ public class Calculator extends Activity {
         vResults[0] = mH;  // mass flow
         vResults[1] = barrels;
 
-        final String x = "xxx";
-        Log.d(x, v1 + " " + v2 + " " + v3 + " " + v4 + " =>" + mH);
+        Log.d("xxx", v1 + " " + v2 + " " + v3 + " " + v4 + " =>" + mH);
     }
 
     /**

@@ -849,9 +849,8 @@ public class CalculatorView extends RelativeLayout{
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(7);
         for (int i = 0; i < inputCount; i++) {
             TextView input = wInputs[i];
-            EditText editInput = (EditText) input;
-            editInput.setFilters( new InputFilter[] { filterSymbols, lengthFilter });
-            editInput.setInputType(editInput.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            input.setFilters( new InputFilter[] { filterSymbols, lengthFilter });
+            input.setInputType(input.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             if (index == 24 && i == 2) {
                 input.setTag("987654321");
             }
@@ -1051,7 +1050,7 @@ public class CalculatorView extends RelativeLayout{
         int lc = ll.length();
         int uc = ul.length();
         // Result tables with more than 13 labels clear the result whenever its unit is empty.
-        Boolean bigLabel = (ll.length()>13)? true: false;
+        boolean bigLabel = ll.length() > 13;
         if (lc != uc) {
             throw new AssertionError("labels vs. units length mismatch");
         }
@@ -1478,14 +1477,10 @@ public class CalculatorView extends RelativeLayout{
      */
     public boolean contains(final int[] array, final int v) {
 
-        boolean result = false;
-
         Arrays.sort(array);
         // binarySearch returns a negative value when the key is absent and an index of 0 or more
         // when it is found, so "> -1" means found.
-        result = Arrays.binarySearch(array, v) > -1 ? true : false;
-
-        return result;
+        return Arrays.binarySearch(array, v) > -1;
     }
 
     private void drawGraph(float[] idepth, float[] idiameter, float[] ddepth, float[] ddiameter, String diagramTitle, Boolean graphOrLine){
@@ -1638,8 +1633,7 @@ public class CalculatorView extends RelativeLayout{
         splitStr = tempStr.split(Pattern.quote(DOT_DELIMITER));
         if(splitStr.length > 0)
         for(int i = 0; i < splitStr.length; i++) {
-            final int ONE = 1;
-            if (i == ONE)
+            if (i == 1)
                 result += ".";
             result += splitStr[i];
         }

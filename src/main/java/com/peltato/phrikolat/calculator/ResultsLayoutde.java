@@ -122,8 +122,7 @@ public class ResultsLayoutde extends ViewGroup {
             int i = c / 3;
             int j = c % 3;
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            TextView t;
-            t = (TextView) child;
+            TextView t = (TextView) child;
 
             CharSequence str = t.getText();
 

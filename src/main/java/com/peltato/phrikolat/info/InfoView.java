@@ -136,18 +136,16 @@ public class InfoView extends Activity {
                 // Typefaces.getTypeface; when loading fails, get returns null and the Paint keeps
                 // its default typeface.
                 Typeface type = Typefaces.get(MyApplication.getAppContext(),"assets/fonts/Univers LT 57 Condensed.ttf");
-                Paint myPaint = new Paint();
-                myPaint.setTypeface(type);
-                myPaint.setTextSize(18);
+                Paint paint = new Paint();
+                paint.setTypeface(type);
+                paint.setTextSize(18);
 
-                String fatMessage = MyApplication.getAppContext().getString(R.string.info05_message);
+                String text = MyApplication.getAppContext().getString(R.string.info05_message);
 
                 // Logs whether the message is wider than the display minus a margin
-                Rect mBounds = new Rect();
-                String yourText;
-                yourText = fatMessage;
-                myPaint.getTextBounds(yourText, 0, yourText.length(), mBounds);
-                int boundsWidth = mBounds.width();
+                Rect bounds = new Rect();
+                paint.getTextBounds(text, 0, text.length(), bounds);
+                int boundsWidth = bounds.width();
                 // The 150 subtracted here is a margin in raw pixels taken from the full display
                 // width, so the result does not depend on screen density.
                 int availableWidth = getDisplayWidth()-150;
