@@ -1120,24 +1120,24 @@ public class Calculator extends Activity {
 
         // check for metric/ imper
 
-        boolean isBoolean = !view.isLeftInput();
+        boolean rightSide = !view.isLeftInput();
 
         if (!imperialUnitsFlag) {
             //metric section
             double area = (sq(v1) - sq(v1 - 2 * v2)) * M_PI / 4;
             // For example v1 = 100 and v2 = 10 give an area of (10000 - 6400) * pi / 4, about
             // 2827; on the left side the force is then 8 * 2827 / 1000, about 22.6.
-            force = (isBoolean ? 10 : 8) * area / 1000;
+            force = (rightSide ? 10 : 8) * area / 1000;
             weight = force / 9.81;
-            load = area * (isBoolean ? 23 : 22) / 1000 / 9.81;
+            load = area * (rightSide ? 23 : 22) / 1000 / 9.81;
 
         } else {
             //imperial section
             v1 = v1 * 25.4;
             double area = (sq(v1) - sq(v1 - 2 * v2 * 25.4)) * M_PI / 4;
-            force = (isBoolean ? 10 : 8) * area / 9.81 / 0.453592;
+            force = (rightSide ? 10 : 8) * area / 9.81 / 0.453592;
             weight = (force * 0.453592) / 1000;
-            load = area * (isBoolean ? 23 : 22) / 0.453592 / 9.81;
+            load = area * (rightSide ? 23 : 22) / 0.453592 / 9.81;
 
 
         }
@@ -1223,7 +1223,7 @@ public class Calculator extends Activity {
      */
     private void onClick22(double v1, double v2, double v3) {
         //mic E-Speicher
-        double B3, VOL, Totaczaldm, s1, s2;
+        double B3, VOL, totalDm3, s1, s2;
 
         //check for  imperial vs metric
         if (!imperialUnitsFlag) {
@@ -1231,7 +1231,7 @@ public class Calculator extends Activity {
             s1 = v1 * v2;
             B3 = v3 * s1; // Pumpengröße in cm3
              VOL = 1 * s1; // Pumpengöβe in l
-            Totaczaldm = 0.1 * s1 * 1000; // Pumpengöβe in dm3
+            totalDm3 = 0.1 * s1 * 1000; // Pumpengöβe in dm3
              s2 = 100 / s1; // needed % mic
 
         } else {
@@ -1239,14 +1239,14 @@ public class Calculator extends Activity {
             s1 = v1 * v2;
             B3 = v3 * s1; // Pumpengröße in cm3
             VOL = 1 * s1; // Pumpengröße in l
-            Totaczaldm = VOL * 7.480519; // Pumpengröße in dm3
-            s2 = 1 / (Totaczaldm / 100) * 12; // needed % mic
+            totalDm3 = VOL * 7.480519; // Pumpengröße in dm3
+            s2 = 1 / (totalDm3 / 100) * 12; // needed % mic
 
         }
 
         vResults[0] = B3;  // entsprechende Pumpepgrösse in cm3
          vResults[1] =VOL ;  // entsprechende Pumpepgrösse in l
-         vResults[2] =Totaczaldm ;  // entsprechende Pumpepgrösse in dm3
+         vResults[2] =totalDm3 ;  // entsprechende Pumpepgrösse in dm3
          vResults[3] =s2 ;  // needed bias
 
 

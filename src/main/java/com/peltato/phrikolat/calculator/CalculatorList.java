@@ -65,24 +65,24 @@ public class CalculatorList extends Activity {
 	 * Index 1 to 4 picks the group activity; any other value leaves the target class null.
 	 */
 	private void launchCalculator(final int calcIndex, final int viewTitleId, final int viewSubtitleId) {
-		final Class<?> g;
+		final Class<?> groupClass;
 		switch (calcIndex) {
 			case 1:
-				g = CalculatorListGroup1.class;
+				groupClass = CalculatorListGroup1.class;
 				break;
 			case 2:
-				g = CalculatorListGroup2.class;
+				groupClass = CalculatorListGroup2.class;
 				break;
 			case 3:
-				g = CalculatorListGroup3.class;
+				groupClass = CalculatorListGroup3.class;
 				break;
 			case 4:
-				g = CalculatorListGroup4.class;
+				groupClass = CalculatorListGroup4.class;
 				break;
 			default:
-				g = null;
+				groupClass = null;
 		}
-		final Intent calculator = new Intent(CalculatorList.this, g);
+		final Intent calculator = new Intent(CalculatorList.this, groupClass);
 		// The receiving group list opens with the index, title and subtitle passed as extras.
 		calculator.putExtra(Constants.CALC_INDEX_KEY, calcIndex);
 		calculator.putExtra(Constants.VIEW_TITLE_KEY, viewTitleId);

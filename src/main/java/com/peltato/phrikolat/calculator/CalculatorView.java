@@ -879,16 +879,16 @@ public class CalculatorView extends RelativeLayout{
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (!hasFocus) {
                                 TextView angle = (TextView) v;
-                                String dd = angle.getText().toString();
-                                String toho = cleanDigitText(dd);
+                                String text = angle.getText().toString();
+                                String cleaned = cleanDigitText(text);
                                 // Because the cleaned text has its dot turned into a comma before
                                 // it is written back, the parse on the next line uses the cleaned
                                 // string rather than the field text.
-                                angle.setText(toho.replace(".",","));
-                                if (toho != null && !toho.isEmpty()) {
+                                angle.setText(cleaned.replace(".",","));
+                                if (cleaned != null && !cleaned.isEmpty()) {
                                     // The slope is tan(angle in radians) times 100, e.g. 45
                                     // degrees gives 100.0 and 30 degrees gives 57.7.
-                                    wInputs[ind + 1].setText(String.format("%.1f",Math.tan(Double.parseDouble(toho) * M_PI / 180) * 100));
+                                    wInputs[ind + 1].setText(String.format("%.1f",Math.tan(Double.parseDouble(cleaned) * M_PI / 180) * 100));
                                 }
 
                             }

@@ -102,7 +102,7 @@ public class ResultsLayout extends ViewGroup {
 
         // Only a German-locale table with more than 14 leading cells is treated differently: empty
         // first-column cells count as their own rows, and numRows is later reduced by 5.
-        boolean up = numShown > 14 && Locale.getDefault().getLanguage().equals("de");
+        boolean longGermanTable = numShown > 14 && Locale.getDefault().getLanguage().equals("de");
 
         int maxRow = 0;
         int rowsInTable = 0;
@@ -133,7 +133,7 @@ public class ResultsLayout extends ViewGroup {
                     colHeights[col] = Math.max(heightWithMargins(view), colHeights[col]);
                     maxRow = row;
 
-                } else if (text.length() == 0 && up == true) {
+                } else if (text.length() == 0 && longGermanTable) {
 
                     colHeights[col] = Math.max(heightWithMargins(view), colHeights[col]);
 
@@ -155,7 +155,7 @@ public class ResultsLayout extends ViewGroup {
         colHeights[1] = Math.max(heightWithMargins(getChildAt(1)), colHeights[1]);
 
         int numRows = shownChildCounter / 3;
-        if (up == true) {
+        if (longGermanTable) {
             numRows = numRows - 5;
         }
         int desiredWidth = Util.sum(colWidths) + (getPaddingLeft() + getPaddingRight());
@@ -192,9 +192,10 @@ public class ResultsLayout extends ViewGroup {
     @Override
     protected void onLayout (boolean changed, int l, int t, int r, int b) throws IndexOutOfBoundsException {
         try {
-            // x tracks the top of the first column and the rulers, y the top of the other columns
-            int x = getPaddingTop();
-            int y = getPaddingTop();
+            // labelTop tracks the top of the first column and the rulers, cellTop the top of the
+            // other columns
+            int labelTop = getPaddingTop();
+            int cellTop = getPaddingTop();
             // The spans add up to the number of grid rows in use, so the loop visits each one.
             int numRows = Util.sum(rowSpans);
             int rulerCount = 0;
@@ -223,7 +224,7 @@ public class ResultsLayout extends ViewGroup {
                     if (row > 0 && rowSpans[row] > 0 ||
                             (numRows > 14 && Locale.getDefault().getLanguage().equals("de"))) {
                         int width = getWidth();
-                        int rulerBottom = x + hruleHeight;
+                        int rulerBottom = labelTop + hruleHeight;
 
 
 
@@ -244,20 +245,20 @@ public class ResultsLayout extends ViewGroup {
 
                         if (numRows > 14 && row % 3 == 0) {
 
-                            setChildPosition(child, -1, -1, 0, x, width, rulerBottom);
+                            setChildPosition(child, -1, -1, 0, labelTop, width, rulerBottom);
                         } else if (numRows
                                 <= 14) {
-                            setChildPosition(child, -1, -1, 0, x, width, rulerBottom);
+                            setChildPosition(child, -1, -1, 0, labelTop, width, rulerBottom);
                         }
 
                         // Both column tops move below the ruler, so the next row starts beneath
                         // it.
-                        x = y = rulerBottom;
+                        labelTop = cellTop = rulerBottom;
                     }
 
                     if((numRows > 14) && (row == 1) && (Locale.getDefault().getLanguage().equals("de"))) {
-                        x= 0;
-                        y=0;
+                        labelTop= 0;
+                        cellTop=0;
                     }
 
                     {
@@ -271,28 +272,28 @@ public class ResultsLayout extends ViewGroup {
                         maxSpan = (maxSpan == 0) ? 1 : maxSpan;
 
                         // Each sub-line gets an equal share of the spanned row: 60 / 2 = 30.
-                        int bottom = y + (maxProduct / maxSpan);
-                        setChildPosition(child, row, 2, left, y, right, bottom);
+                        int bottom = cellTop + (maxProduct / maxSpan);
+                        setChildPosition(child, row, 2, left, cellTop, right, bottom);
                         // Columns are placed from the right: column 2 sits against the right
                         // padding, and column 1 sits to its left.
                         if (numRows > 14 && (row % 3 != 0 || row == numRows - 1) || numRows <= 14) {
                             right = left;
                             left = left - colWidths[1];
                             child = getChildAt(colIndex - 1);
-                            setChildPosition(child, row, 1, left, y, right, bottom);
+                            setChildPosition(child, row, 1, left, cellTop, right, bottom);
                         }
 
                         child = getChildAt(colIndex - 2);
                         // Column 0 fills from the left padding to where column 1 starts, and only
-                        // visible labels advance x.
+                        // visible labels advance labelTop.
                         if (child.getVisibility() == View.VISIBLE) {
                             System.out.println("set vis child at " + (colIndex - 2));
-                            int firstBottom = x + maxProduct;
-                            setChildPosition(child, row, 0, getPaddingLeft(), x, left, firstBottom);
-                            x = firstBottom;
+                            int firstBottom = labelTop + maxProduct;
+                            setChildPosition(child, row, 0, getPaddingLeft(), labelTop, left, firstBottom);
+                            labelTop = firstBottom;
                         }
 
-                        y = bottom;
+                        cellTop = bottom;
                     }
                 }catch (ArrayIndexOutOfBoundsException e){
                     e.printStackTrace();

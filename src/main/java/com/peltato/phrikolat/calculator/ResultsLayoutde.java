@@ -268,14 +268,14 @@ public class ResultsLayoutde extends ViewGroup {
                 i = j * 3;
 
                 View child = getChildAt(i + 2); 
-                int superWidth = getWidth() - getPaddingRight();
-                int x = superWidth - colWidths[2];
+                int right = getWidth() - getPaddingRight();
+                int x = right - colWidths[2];
 
                 // Each stacked second and third column cell gets an equal share of the row height;
                 // a row without a span of its own gets the whole height.
                 int childHeight = h / Math.max(viewCount, 1);
-                int ypad = yb + childHeight;
-                setChildPosition(child, j, 2, x, yb, superWidth, ypad);
+                int bottom = yb + childHeight;
+                setChildPosition(child, j, 2, x, yb, right, bottom);
 
                 // Column 1 is placed for all rows when 14 or fewer spans, otherwise only on rows
                 // not divisible by 3 or on the last row.
@@ -283,13 +283,13 @@ public class ResultsLayoutde extends ViewGroup {
                     && (j != (viewsVisible - 1)))) && (viewsVisible > 14))) {
                     child = getChildAt(i + 1);
                     x -= colWidths[1];
-                    setChildPosition(child, j, 1, x, yb, x + colWidths[1], ypad);
+                    setChildPosition(child, j, 1, x, yb, x + colWidths[1], bottom);
                 }
 
                 if((index == 19) && (j == 2)) {
                     child = getChildAt(i + 1);
                     x += colWidths[1];
-                    setChildPosition(child, j, 1, x - colWidths[1], yb, x, ypad);
+                    setChildPosition(child, j, 1, x - colWidths[1], yb, x, bottom);
                 }
                     child = getChildAt(i);
 
@@ -301,7 +301,7 @@ public class ResultsLayoutde extends ViewGroup {
                     y += h;
 
                 }
-                yb = ypad;
+                yb = bottom;
             }
 
             catch(ArrayIndexOutOfBoundsException aoobe) {

@@ -65,11 +65,11 @@ public class DocumentList extends Activity {
     */
    public void onClick(View view) {
       int viewId = view.getId();
-      CharSequence srcFile = ((TextView) view).getText();
+      CharSequence title = ((TextView) view).getText();
 
       String srcBaseName = getSourceFileBaseName(viewId);
       String dstBaseName = getResources().getString(getTargetFileBaseNameId(viewId));
-      documentManager.open(this, srcFile, srcBaseName, dstBaseName);
+      documentManager.open(this, title, srcBaseName, dstBaseName);
    }
 
    /**

@@ -105,12 +105,12 @@ public class GraphView extends View {
             int numVerticalLine = horlabels.length;
             // The width of one column cell. The column loop below uses the same labels + 2 cell
             // count.
-            float horizontalGraphHeight = graphwidth / (numVerticalLine + 2);
+            float columnWidth = graphwidth / (numVerticalLine + 2);
 
             paint.setStrokeWidth(1);
-            Typeface font_bold_italic = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+            Typeface fontBold = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 
-            paint.setTypeface(font_bold_italic);
+            paint.setTypeface(fontBold);
 
             paint.setTextSize(32f);
 
@@ -161,7 +161,7 @@ public class GraphView extends View {
             //col lines
             for (int i = 0; i < horlabels.length + 3; i++) {
                 paint.setColor(Color.GRAY);
-                float x = startX + horizontalGraphHeight * i;
+                float x = startX + columnWidth * i;
 
                 // The outermost column lines form the white frame, matching the row frame.
                 if (i == 0 || i == horlabels.length + 2) {
@@ -218,15 +218,15 @@ public class GraphView extends View {
 
                 //THE LINES
                 for (int i = 0; i < valueY.length; i++) {
-                    float startXPixel = 0;
+                    float stepXPixel = 0;
 
                     if (i == 0) {
                         // The first point's step is its absolute x. Later points step by the gap
                         // from the previous x. Both are scaled to the width spanned by all x
                         // values.
-                        startXPixel = (valueX[i] * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
+                        stepXPixel = (valueX[i] * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
                     } else {
-                        startXPixel = ((valueX[i] - valueX[i - 1]) * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
+                        stepXPixel = ((valueX[i] - valueX[i - 1]) * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
                     }
 
                     // Normalised height. A value equal to min gives 0, and a value equal to max
@@ -247,10 +247,10 @@ public class GraphView extends View {
 
                         endYpixelCurrent += ((graphheight / tickY)) + ((0 - endY + graphheight) * scaleY);
 
-                        canvas.drawLine(x, startYpixelCurrent, x + startXPixel, endYpixelCurrent, paint);
+                        canvas.drawLine(x, startYpixelCurrent, x + stepXPixel, endYpixelCurrent, paint);
                     }
                     // The line start moves by every step, the first point's too, as the dots do.
-                    x += startXPixel;
+                    x += stepXPixel;
                     // Carries this point's height as the start of the next segment.
                     y = endY;
                 }
@@ -263,19 +263,19 @@ public class GraphView extends View {
                 y = 0;
 
                 for (int i = 0; i < valueY.length; i++) {
-                    float startXPixel = 0;
+                    float stepXPixel = 0;
 
                     if (i == 0) {
-                        startXPixel = (valueX[i] * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
+                        stepXPixel = (valueX[i] * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
                     } else {
-                        startXPixel = ((valueX[i] - valueX[i - 1]) * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
+                        stepXPixel = ((valueX[i] - valueX[i - 1]) * graphwidth / (this.getMaxX() - this.getMinX())) * scaleX;
                     }
 
                     float endY = graphheight * ((valueY[i] - min) / diff);
 
                     // As in the line pass, x advances by each step, so the first dot also moves by
                     // its own step.
-                    x += startXPixel;
+                    x += stepXPixel;
 
                     paint.setColor(getResources().getColor(R.color.medium_red));
                     float offsetYpx = -this.offsetY * graphheight / (this.getMax() - this.getMin());
@@ -345,17 +345,17 @@ public class GraphView extends View {
             return 0;
 
         // Starts above any real value, so the first element always replaces it.
-        float largest = Integer.MAX_VALUE;
+        float smallest = Integer.MAX_VALUE;
 
         for (int i = 0; i < valueY.length; i++)
-            if (valueY[i] < largest)
-                largest = valueY[i];
+            if (valueY[i] < smallest)
+                smallest = valueY[i];
 
         for (int i = 0; i < fixY.length; i++)
-            if (fixY[i] < largest)
-                largest = fixY[i];
+            if (fixY[i] < smallest)
+                smallest = fixY[i];
 
-        return largest;
+        return smallest;
     }
 
     /**
@@ -385,17 +385,17 @@ public class GraphView extends View {
         if (fixX == null)
             return 0;
 
-        float largest = Integer.MAX_VALUE;
+        float smallest = Integer.MAX_VALUE;
 
         for (int i = 0; i < valueX.length; i++)
-            if (valueX[i] < largest)
-                largest = valueX[i];
+            if (valueX[i] < smallest)
+                smallest = valueX[i];
 
         for (int i = 0; i < fixX.length; i++)
-            if (fixX[i] < largest)
-                largest = fixX[i];
+            if (fixX[i] < smallest)
+                smallest = fixX[i];
 
-        return largest;
+        return smallest;
     }
 
     @Override
